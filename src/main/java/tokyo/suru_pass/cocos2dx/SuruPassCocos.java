@@ -105,7 +105,7 @@ public class SuruPassCocos {
                 View view = mAdContext.createIcon(mActivity, frame_id);
 
                 // The int tag is boxed to Integer, and the lookup matches it by value.
-                FrameLayout fl = (FrameLayout)mFrameLayout.findViewWithTag(tag);
+                FrameLayout fl = mFrameLayout.findViewWithTag(tag);
 
                 if (null == fl) {
                     fl = new FrameLayout(mActivity);
@@ -133,7 +133,7 @@ public class SuruPassCocos {
 
                 View view = mAdContext.createIcon(mActivity, frame_id);
 
-                FrameLayout fl = (FrameLayout)mFrameLayout.findViewWithTag(tag);
+                FrameLayout fl = mFrameLayout.findViewWithTag(tag);
 
                 if (null == fl) {
                     fl = new FrameLayout(mActivity);
